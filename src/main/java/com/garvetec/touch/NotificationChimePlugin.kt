@@ -58,12 +58,8 @@ class NotificationChimePlugin : Plugin() {
         // This checks the field, not the parameter, so it only guards against the field never
         // having been set.
         if (::mediaPlayer.isInitialized) {
-            if (mediaPlayer.isPlaying) {
-                mediaPlayer.stop()
-            }
-            // The player is reset before release so it is no longer held in a started or prepared
-            // state.
-            mediaPlayer.reset()
+            // release() stops the player itself and is allowed in every state, after an earlier
+            // release() too.
             mediaPlayer.release()
         }
     }

@@ -31,11 +31,13 @@ class PluginsTest {
     }
 
     @Test
-    fun chimePlaysAndIsReleasedWhenDone() {
-        assertEquals("{}", loaded(NotificationChimePlugin()).call("playSound").resolved.toString())
+    fun chimePlaysIsReleasedWhenDoneAndDestroyReturns() {
+        val plugin = loaded(NotificationChimePlugin())
+        assertEquals("{}", plugin.call("playSound").resolved.toString())
         assertEquals(State.STARTED, players.last().state)
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
         assertEquals(State.END, players.last().state)
+        plugin.handleOnDestroy()
     }
 
     @Test
