@@ -24,6 +24,7 @@ class NotificationChimePlugin : Plugin() {
     @PluginMethod
     fun playSound(call: PluginCall) {
         try {
+            releaseMediaPlayer(mediaPlayer)
 
             // Each call builds a new player, because the completion listener releases the one it
             // plays.
@@ -41,7 +42,7 @@ class NotificationChimePlugin : Plugin() {
             call.resolve()
 
         } catch (e: Exception) {
-            e.localizedMessage?.let{
+            (e.localizedMessage ?: e.toString()).let{
                 Log.v("play sound error", it)
                 call.reject(it)
             }
