@@ -55,13 +55,13 @@ class NotificationChimePlugin : Plugin() {
         releaseMediaPlayer(mediaPlayer)
     }
 
-    private fun releaseMediaPlayer(mediaPlayer: MediaPlayer) {
+    private fun releaseMediaPlayer(player: MediaPlayer) {
         // This checks the field, not the parameter, so it only guards against the field never
         // having been set.
         if (::mediaPlayer.isInitialized) {
             // release() stops the player itself and is allowed in every state, after an earlier
             // release() too.
-            mediaPlayer.release()
+            player.release()
         }
     }
 }
